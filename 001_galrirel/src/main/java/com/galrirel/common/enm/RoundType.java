@@ -1,0 +1,6 @@
+package com.galrirel.common.enm;
+
+public enum RoundType {
+	CEIL,
+	FLOOR
+}
