@@ -37,7 +37,7 @@ public final class ExcelMapper<T> {
 		if(fileData!=null){
 			// The file name is upper-cased before the suffix check, so ".xlsx" in any case selects
 			// XSSF. Every other name is read as the older HSSF format.
-			if(FILE_NAME.toUpperCase().endsWith(ExcelType.XLSX.type())){
+			if(FILE_NAME.toUpperCase().endsWith(ExcelType.XLSX.type().toUpperCase())){
 				workbook = new XSSFWorkbook(fileData);
 			}else{
 				workbook =new HSSFWorkbook(fileData);
