@@ -33,6 +33,7 @@ public final class DatabaseEngine {
 	private static final String DB_TEST_ONRETURN = "testOnReturn";	
 	private static final String DB_TEST_WHILEIDLE = "testWhileIdle";
 	private static final String NAME_DB_ENGINE_TYPE = "engine";
+	private static final String DB_DATASOURCE = "datasource";
 	
 	
 	//获取数据库连接池类型
@@ -135,8 +136,10 @@ public final class DatabaseEngine {
 				dbTemplate = new JDBCTemplate(
 						(DataSource) dbcpDatasources.get(sectionName));
 				break;
-			// For JNDI, a null template is returned.
-			case JNDI:				
+			// For JNDI, the data source is looked up by the name the section gives.
+			case JNDI:
+				dbTemplate = new JNDITemplate(iniSection.getValue(DB_DATASOURCE));
+				break;
 			default:
 				break;
 			}

@@ -3,12 +3,11 @@ package com.galrirel.app.dao.impl;
 import com.galrirel.app.dao.IDcsDao;
 import com.galrirel.common.database.SqlDealer;
 
+import java.sql.Clob;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import net.sourceforge.jtds.jdbc.ClobImpl;
 
 /**
  * 内容组件实现类
@@ -47,12 +46,13 @@ public class DcsDaoImpl implements IDcsDao {
 			
 			strList = new ArrayList<Object>();
 				for(HashMap<String,Object> rec:result){
-					// Each value is cast to the jTDS CLOB class, so any other driver type raises
-					// ClassCastException here.
-					strList.add((ClobImpl)rec.get("ExportXML"));
+					// Each value is cast to java.sql.Clob, the interface jTDS's ClobImpl implements,
+					// so any driver's CLOB serves.
+					strList.add((Clob)rec.get("ExportXML"));
 				}
 				// Only the first row is returned. The result is null when no row matches.
-				resultStr = String.valueOf(strList.get(0));
+				Clob clob = (Clob)strList.get(0);
+				resultStr = clob.getSubString(1, (int)clob.length());
 		}
 		return resultStr;
 	}

@@ -157,7 +157,7 @@ public class DcsSearchDaoImpl implements IDcsSearchDao {
 				// The chosen sort key only orders rows with equal ContentID.
 				resultStr.append(" 1=1 order by ContentID,").append(sortKey).append(" ").append(orderby);
 			}else{
-				resultStr.append(" 1=1 order by ContentID, LastModifiedDate Desc ").append(orderby);
+				resultStr.append(" 1=1 order by ContentID, LastModifiedDate ").append(orderby);
 			}
 		}else{
 			if(!"".equals(sortKey)){
