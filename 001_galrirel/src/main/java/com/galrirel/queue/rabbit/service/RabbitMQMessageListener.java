@@ -225,12 +225,14 @@ public class RabbitMQMessageListener implements MessageListener {
 			}
 
 		} catch (RuntimeException | IllegalAccessException | InvocationTargetException | IOException e) {
-			// A handler's own exception arrives wrapped as InvocationTargetException and is not
-			// resent. Only RuntimeException and IOException, such as a JSON read failure, lead to
+			// A handler's own RuntimeException arrives wrapped as InvocationTargetException. It,
+			// a RuntimeException here and an IOException, such as a JSON read failure, lead to
 			// reSend.
 			if (e instanceof RuntimeException) {
 				senderService.reSend(message, callback.getRetryCount());
 			} else if (e instanceof IOException) {
+				senderService.reSend(message, callback.getRetryCount());
+			} else if (e instanceof InvocationTargetException && e.getCause() instanceof RuntimeException) {
 				senderService.reSend(message, callback.getRetryCount());
 			}
 		}
