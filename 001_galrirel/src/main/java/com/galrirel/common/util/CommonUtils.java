@@ -29,8 +29,8 @@ public final class CommonUtils {
 	 * null for null, blank, "null" or "undefined" in any case, else the text itself.
 	 */
 	public static String maskStringToNull(String text) {
-		if (text == null || text.trim().isEmpty() || text.trim().equalsIgnoreCase("null")
-				|| text.trim().equalsIgnoreCase("undefined"))
+		String trimmed = text == null ? "" : text.trim();
+		if (trimmed.isEmpty() || trimmed.equalsIgnoreCase("null") || trimmed.equalsIgnoreCase("undefined"))
 			return null;
 		return text;
 	}

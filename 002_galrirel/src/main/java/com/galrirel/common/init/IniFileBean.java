@@ -31,8 +31,8 @@ public class IniFileBean {
 					section = new IniSection(line.substring(1, line.length() - 1).trim());
 					sections.put(section.getSectionName(), section);
 				} else if (section != null && line.indexOf('=') > 0) {
-					section.values.put(line.substring(0, line.indexOf('=')).trim(),
-							line.substring(line.indexOf('=') + 1).trim());
+					int equals = line.indexOf('=');
+					section.values.put(line.substring(0, equals).trim(), line.substring(equals + 1).trim());
 				}
 			}
 		} catch (IOException e) {

@@ -53,11 +53,12 @@ public final class XmlUtil {
 	private static HashMap<String, Object> toMap(Element parent) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		for (Element child : children(parent)) {
-			Element name = child("name", child);
-			Element value = child("value", child);
+			List<Element> grandchildren = children(child);
+			Element name = find("name", grandchildren);
+			Element value = find("value", grandchildren);
 			if (name != null && value != null) {
 				map.put(name.getTextContent(), value.getTextContent());
-			} else if (!children(child).isEmpty()) {
+			} else if (!grandchildren.isEmpty()) {
 				map.put(child.getTagName(), toMap(child));
 			} else {
 				map.put(child.getTagName(), child.getTextContent());
@@ -66,8 +67,8 @@ public final class XmlUtil {
 		return map;
 	}
 
-	private static Element child(String tag, Element parent) {
-		for (Element child : children(parent)) {
+	private static Element find(String tag, List<Element> elements) {
+		for (Element child : elements) {
 			if (child.getTagName().equals(tag)) {
 				return child;
 			}
