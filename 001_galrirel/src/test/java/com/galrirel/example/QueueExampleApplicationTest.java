@@ -20,6 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.ClassRule;
@@ -31,6 +33,7 @@ import org.springframework.amqp.core.Message;
 import org.springframework.amqp.core.MessageProperties;
 import org.springframework.amqp.core.Queue;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
+import org.springframework.beans.factory.NoUniqueBeanDefinitionException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.TestConfiguration;
@@ -38,6 +41,7 @@ import org.springframework.boot.test.rule.OutputCapture;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.core.env.Environment;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.test.context.junit4.SpringRunner;
@@ -46,7 +50,7 @@ import org.springframework.web.client.RestTemplate;
 
 /**
  * The example on the real broker; a JDK HttpServer stands for the callback target and answers
- * 500 to a body holding "fail".
+ * 500 to a body holding "fail", 201 to one holding "created".
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
@@ -67,7 +71,7 @@ public class QueueExampleApplicationTest {
 				String body = new String(exchange.getRequestBody().readAllBytes());
 				requests.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type") + " "
 						+ exchange.getRequestHeaders().getFirst("FROM-LISTENER") + " " + body);
-				exchange.sendResponseHeaders(body.contains("fail") ? 500 : 200, -1);
+				exchange.sendResponseHeaders(body.contains("fail") ? 500 : body.contains("created") ? 201 : 200, -1);
 				exchange.close();
 			});
 			target.start();
@@ -86,10 +90,26 @@ public class QueueExampleApplicationTest {
 		}
 	}
 
+	private static final CyclicBarrier BARRIER = new CyclicBarrier(2);
+
+	private static final List<String> passed = new CopyOnWriteArrayList<>();
+
 	public static class FailingHandler {
 		@RabbitListener(queueName = "test.failing")
 		public void receive(String message) {
 			throw new IllegalStateException(message);
+		}
+
+		@RabbitListener(queueName = "test.checked")
+		public void checked(String message) throws Exception {
+			throw new Exception(message);
+		}
+
+		/** Passes only while another message is handled at the same time. */
+		@RabbitListener(queueName = "test.parallel")
+		public void parallel(String message) throws Exception {
+			BARRIER.await(5, TimeUnit.SECONDS);
+			passed.add(message);
 		}
 	}
 
@@ -139,9 +159,11 @@ public class QueueExampleApplicationTest {
 	}
 
 	/** A listener like the default one, over queues of this test. */
-	private RabbitMQMessageListener listener() {
+	private RabbitMQMessageListener listener(ApplicationContext context) {
 		RabbitProp prop = RabbitProp.listBuilder()
 				.withQueueName("test.failing").withCallback(new ListenerCallback(String.class, 1)).add()
+				.withQueueName("test.checked").withCallback(new ListenerCallback(String.class, 1)).add()
+				.withQueueName("test.parallel").withCallback(new ListenerCallback(2, String.class, 0)).add()
 				.withQueueName("test.put").withCallback(new ListenerCallback(ListenerCallback.MethodType.PUT, URL, String.class, 1)).add()
 				.buildList();
 		return new RabbitMQMessageListener(prop, restTemplate, context, mapper, sender, env);
@@ -155,8 +177,34 @@ public class QueueExampleApplicationTest {
 	@Test
 	public void messagesAreForwardedWithTheirContentTypeAndTheListenerHeader() throws Exception {
 		await(() -> count("POST application/json true {\"text\":\"hello example.forward\"}") == 1);
-		listener().onMessage(message("test.put", "test.put", "{\"text\":\"put\"}", null));
+		listener(context).onMessage(message("test.put", "test.put", "{\"text\":\"put\"}", null));
 		await(() -> count("PUT application/json true {\"text\":\"put\"}") == 1);
+		// a 201 answer is a delivery too, not resent
+		HashMap<String, String> created = new HashMap<>();
+		created.put("text", "created");
+		sender.send("example.forward", created);
+		await(() -> count("POST application/json true {\"text\":\"created\"}") == 1);
+		Thread.sleep(1000);
+		assertEquals(1, count("POST application/json true {\"text\":\"created\"}"));
+	}
+
+	@Test
+	public void handlersRunInParallelAndATargetOfTwoBeansStopsTheListener() throws Exception {
+		RabbitMQMessageListener listener = listener(context);
+		listener.onMessage(message("test.parallel", "test.parallel", "\"one\"", null));
+		listener.onMessage(message("test.parallel", "test.parallel", "\"two\"", null));
+		await(() -> passed.size() == 2);
+
+		GenericApplicationContext twice = new GenericApplicationContext();
+		twice.registerBean("first", FailingHandler.class);
+		twice.registerBean("second", FailingHandler.class);
+		twice.refresh();
+		try {
+			listener(twice);
+			throw new AssertionError("created");
+		} catch (IllegalStateException e) {
+			assertTrue(e.getCause() instanceof NoUniqueBeanDefinitionException);
+		}
 	}
 
 	@Test
@@ -171,14 +219,15 @@ public class QueueExampleApplicationTest {
 		for (String key : new String[] { "example.local", "test.tap" })
 			admin.declareBinding(new Binding("test.tap", Binding.DestinationType.QUEUE, "example.exchange", key, null));
 		template.send("example.exchange", "example.local", message(null, null, "not json", null));
-		listener().onMessage(message("test.failing", "test.tap", "\"boom\"", null));
-		listener().onMessage(message("test.failing", "test.tap", "\"boom\"", 1));
+		listener(context).onMessage(message("test.failing", "test.tap", "\"boom\"", null));
+		listener(context).onMessage(message("test.failing", "test.tap", "\"boom\"", 1));
+		listener(context).onMessage(message("test.checked", "test.tap", "\"checked\"", null));
 		List<Object> retries = new ArrayList<>();
 		for (Message copy = template.receive("test.tap", 5000); copy != null; copy = template.receive("test.tap", 2000))
 			retries.add(new String(copy.getBody()) + " " + copy.getMessageProperties().getHeaders().get(RabbitMessageSenderService.RETRY_COUNT));
 		admin.deleteQueue("test.tap");
 		retries.sort(null);
-		assertEquals("[\"boom\" 1, not json 1, not json 2, not json null]", retries.toString());
+		assertEquals("[\"boom\" 1, \"checked\" 1, not json 1, not json 2, not json null]", retries.toString());
 		assertEquals(3, count("POST application/json true {\"text\":\"fail\"}"));
 	}
 

@@ -111,7 +111,7 @@ public class SwaggerConfig {
      * replaces every field at once.
      */
     private SwaggerDesc getDesc() {
-        var desc = new SwaggerDesc("DCS Resounce", "\"DCS Resource api for user interaction\"", "1.0.0", "Apache License Version 2.0", "https://www.apache.org/licenses/LICENSE-2.0\"", new Contact("Example Maintainer", "www.google.com", "maintainer@mail.example"));
+        var desc = new SwaggerDesc("DCS Resounce", "\"DCS Resource api for user interaction\"", "1.0.0", "Apache License Version 2.0", "https://www.apache.org/licenses/LICENSE-2.0", new Contact("Example Maintainer", "www.google.com", "maintainer@mail.example"));
 
         try {
             // Throws when no SwaggerDesc bean exists or when several do, and both cases fall back

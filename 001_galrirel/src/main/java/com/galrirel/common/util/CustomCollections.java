@@ -6,6 +6,9 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
+import org.springframework.util.ClassUtils;
+import org.springframework.util.ReflectionUtils;
+
 public final class CustomCollections<T> {
 
 	private static final String DESC = "DESC";
@@ -60,11 +63,15 @@ public final class CustomCollections<T> {
 
 								result = this.compareDESC(field_1, field_2, fieldVal_2, fieldVal_1);
 
+							// a null value sorts after every other value
+							else
+								result = Boolean.compare(fieldVal_1 == null, fieldVal_2 == null);
+
 						}
 
 					} catch (Exception e) {
 
-						e.printStackTrace();
+						throw new IllegalArgumentException("Cannot sort by " + FIELD, e);
 
 					}
 
@@ -103,11 +110,15 @@ public final class CustomCollections<T> {
 
 								result = this.compareASC(field_1, field_2, fieldVal_1, fieldVal_2);
 
+							// a null value sorts after every other value
+							else
+								result = Boolean.compare(fieldVal_1 == null, fieldVal_2 == null);
+
 						}
 
 					} catch (Exception e) {
 
-						e.printStackTrace();
+						throw new IllegalArgumentException("Cannot sort by " + FIELD, e);
 
 					}
 
@@ -150,14 +161,14 @@ public final class CustomCollections<T> {
 
 		int result = 0;
 
-		// get field type
-		Type datTyp_1 = arg_1.getType();
+		// get field type, a primitive as its wrapper
+		Type datTyp_1 = ClassUtils.resolvePrimitiveIfNecessary(arg_1.getType());
 
 		// get type name
 		String typeNam_1 = datTyp_1.getTypeName();
 
 		// get second field data type name
-		Type datTyp_2 = arg_2.getType();
+		Type datTyp_2 = ClassUtils.resolvePrimitiveIfNecessary(arg_2.getType());
 
 		// get type name
 		String typeNam_2 = datTyp_2.getTypeName();
@@ -170,7 +181,7 @@ public final class CustomCollections<T> {
 
 		} else if (typeNam_1.endsWith("Integer") && typeNam_2.endsWith("Integer")) {
 
-			result = Integer.valueOf(fieldVal_2.toString()) - Integer.valueOf(fieldVal_1.toString());
+			result = Integer.compare(Integer.parseInt(fieldVal_2.toString()), Integer.parseInt(fieldVal_1.toString()));
 
 		} else if (typeNam_1.endsWith("Long") && typeNam_2.endsWith("Long")) {
 
@@ -216,14 +227,14 @@ public final class CustomCollections<T> {
 
 		int result = 0;
 
-		// get field type
-		Type datTyp_1 = arg_1.getType();
+		// get field type, a primitive as its wrapper
+		Type datTyp_1 = ClassUtils.resolvePrimitiveIfNecessary(arg_1.getType());
 
 		// get type name
 		String typeNam_1 = datTyp_1.getTypeName();
 
 		// get second field data type name
-		Type datTyp_2 = arg_2.getType();
+		Type datTyp_2 = ClassUtils.resolvePrimitiveIfNecessary(arg_2.getType());
 
 		// get type name
 		String typeNam_2 = datTyp_2.getTypeName();
@@ -236,7 +247,7 @@ public final class CustomCollections<T> {
 
 		} else if (typeNam_1.endsWith("Integer") && typeNam_2.endsWith("Integer")) {
 
-			result = Integer.valueOf(fieldVal_1.toString()) - Integer.valueOf(fieldVal_2.toString());
+			result = Integer.compare(Integer.parseInt(fieldVal_1.toString()), Integer.parseInt(fieldVal_2.toString()));
 
 		} else if (typeNam_1.endsWith("Long") && typeNam_2.endsWith("Long")) {
 
@@ -280,15 +291,11 @@ public final class CustomCollections<T> {
 
 	private Field getField(final String FIELD_NAME, Object arg) {
 
-		Field field = null;
+		// the field may be declared on the object's class or on a superclass
+		Field field = ReflectionUtils.findField(arg.getClass(), FIELD_NAME);
 
-		try {
-
-			field = arg.getClass().getDeclaredField(FIELD_NAME);
-
-		} catch (Exception e) {
-
-		}
+		if (field == null)
+			throw new IllegalArgumentException("No field " + FIELD_NAME + " in " + arg.getClass().getName());
 
 		return field;
 

@@ -55,8 +55,8 @@ public final class ExcelMapper<T> {
 					if(headerRow!= null && headerRow.getLastCellNum()>0){
 						for(int i=0;i<headerRow.getLastCellNum();i++){
 							// Header cell i names column i, so header cells are read by position
-							// and must hold text.
-							columns.add(headerRow.getCell(i).getStringCellValue());
+							// and must hold text; an empty header cell names no field.
+							columns.add(headerRow.getCell(i, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).getStringCellValue());
 						}
 						List<Map<String, Object>> linearListExcelData = new ArrayList<>();
 						for(int i=1;i<=noOfRows;i++){
@@ -64,10 +64,11 @@ public final class ExcelMapper<T> {
 							if(row != null){
 								final int lastColumn = row.getLastCellNum();
 								// Rows with no cells are skipped. A row whose cells are all blank
-								// still yields a map of nulls and so an object.
+								// still yields a map of nulls and so an object. Cells past the
+								// last header column are not read.
 								if(lastColumn>0){
 									Map<String, Object> excelDataMap = new HashMap<>(); 
-									for(int j=0;j<lastColumn;j++){
+									for(int j=0;j<lastColumn && j<columns.size();j++){
 										// Data cell j is keyed by header j, so data columns line
 										// up with the header by index.
 										final String columnName = columns.get(j);
@@ -93,6 +94,7 @@ public final class ExcelMapper<T> {
 						dataList = getObjectList(t, linearListExcelData);
 					}
 				}
+				workbook.close();
 			}
 		}
 		return dataList;
@@ -123,10 +125,11 @@ public final class ExcelMapper<T> {
 									field.setAccessible(true);
 									final Type type = field.getType();
 									T t = null;
-									// Reuses a first-level object already made for this row, so
-									// "address_city" and "address_pin" fill the same address.
+									// Reuses the object already set on this field for this row, so
+									// "address_city" and "address_pin" fill the same address, while
+									// another field of the same class gets its own.
 									for(T tt:instanceList) {
-										if(tt.getClass().getName().equals(type.getTypeName())){
+										if(tt == field.get(item)){
 											t = tt;
 										}
 									}
@@ -144,7 +147,9 @@ public final class ExcelMapper<T> {
 									Field field = t.getClass().getDeclaredField(keys[i]);
 									field.setAccessible(true);
 									final Type type = field.getType();
-									final T t1 = (T) Class.forName(type.getTypeName()).newInstance();
+									// Reuses an object already set on this field, so "a_b_c" and
+									// "a_b_d" fill the same b.
+									final T t1 = field.get(t) != null ? (T) field.get(t) : (T) Class.forName(type.getTypeName()).newInstance();
 									instanceList.add(i,t1);
 									field.set(t, t1);
 									setId(t);

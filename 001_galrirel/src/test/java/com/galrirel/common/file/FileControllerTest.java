@@ -11,6 +11,9 @@ import com.galrirel.common.file.response.CommonFileUploadResponse;
 import com.galrirel.common.file.service.CommonFileStorageService;
 import com.galrirel.common.model.SwaggerDesc;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.Test;
@@ -100,6 +103,24 @@ public class FileControllerTest {
 		assertTrue(link, link.startsWith("http://127.0.0.1:") && link.endsWith("/get-file/" + key));
 		assertTrue(new java.io.File("target/test-files/docs/" + key).isFile());
 		assertArrayEquals("hello".getBytes(), rest.getForObject(link, byte[].class));
+	}
+
+	@Test
+	public void anUploadNeverReplacesAStoredFile() throws Exception {
+		// every numeric prefix of same.txt is taken
+		Path folder = Files.createDirectories(Paths.get("target/test-files/docs"));
+		for (int id = 0; id < 10000; id++)
+			Files.write(folder.resolve(id + "same.txt"), "old".getBytes());
+		var form = new LinkedMultiValueMap<String, Object>();
+		form.add("file", new ByteArrayResource("new".getBytes()) {
+			@Override
+			public String getFilename() {
+				return "same.txt";
+			}
+		});
+		assertEquals(500, rest.postForEntity("/upload", form, Map.class).getStatusCodeValue());
+		for (int id = 0; id < 10000; id++)
+			assertEquals("old", new String(Files.readAllBytes(folder.resolve(id + "same.txt"))));
 	}
 
 	@Test

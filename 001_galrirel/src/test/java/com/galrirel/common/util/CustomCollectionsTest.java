@@ -2,8 +2,10 @@ package com.galrirel.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -27,6 +29,8 @@ public class CustomCollectionsTest {
 		Short shorter;
 		BigDecimal decimal;
 		StringBuilder builder;
+		int plain;
+		LocalDate day;
 
 		Item(int i, String text) {
 			this.text = text;
@@ -40,6 +44,14 @@ public class CustomCollectionsTest {
 			this.shorter = (short) i;
 			this.decimal = BigDecimal.valueOf(i, 1);
 			this.builder = new StringBuilder(text);
+			this.plain = i;
+			this.day = LocalDate.ofEpochDay(i);
+		}
+	}
+
+	static class Child extends Item {
+		Child(int i) {
+			super(i, "c");
 		}
 	}
 
@@ -51,7 +63,7 @@ public class CustomCollectionsTest {
 
 	@Test
 	public void sortsEachComparedTypeAscendingAndDescending() {
-		String[] fields = { "integer", "number", "real", "single", "date", "small", "shorter", "decimal" };
+		String[] fields = { "integer", "number", "real", "single", "date", "small", "shorter", "decimal", "plain" };
 		for (String field : fields) {
 			assertEquals(field, Arrays.asList(1, 2, 3), sorted("ASC", field, i -> i.integer));
 			assertEquals(field, Arrays.asList(3, 2, 1), sorted("desc", field, i -> i.integer));
@@ -60,8 +72,30 @@ public class CustomCollectionsTest {
 			assertEquals(field, Arrays.asList("a", "b", "C"), sorted("ASC", field, i -> i.text));
 			assertEquals(field, Arrays.asList("C", "b", "a"), sorted("DESC", field, i -> i.text));
 		}
-		// an unknown field leaves the order as it is
-		assertEquals(Arrays.asList(2, 3, 1), sorted("ASC", "none", i -> i.integer));
+	}
+
+	@Test
+	public void inheritedFieldsWideIntegersAndNullsLast() {
+		Item empty = new Child(0);
+		empty.integer = null;
+		List<Item> items = new ArrayList<>(Arrays.asList(new Child(2_000_000_000), empty, new Child(-2_000_000_000), new Child(5)));
+		new CustomCollections<Item>().sort(items, "ASC", "integer");
+		assertEquals(Arrays.asList(-2_000_000_000, 5, 2_000_000_000, null), items.stream().map(i -> i.integer).collect(Collectors.toList()));
+		new CustomCollections<Item>().sort(items, "DESC", "integer");
+		assertEquals(Arrays.asList(2_000_000_000, 5, -2_000_000_000, null), items.stream().map(i -> i.integer).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void anUnknownFieldOrAFailedComparisonThrows() {
+		// "day" ends with Date but holds a LocalDate
+		for (String field : new String[] { "none", "day" })
+			for (String order : new String[] { "ASC", "DESC" })
+				try {
+					sorted(order, field, i -> i.integer);
+					throw new AssertionError(field);
+				} catch (IllegalArgumentException e) {
+					assertTrue(e.getMessage(), e.getMessage().endsWith(field));
+				}
 	}
 
 	@Test

@@ -18,10 +18,17 @@ import org.junit.Test;
 
 public class ExcelMapperTest {
 
+	public static class Geo {
+		Integer id;
+		Double lat;
+		Double lng;
+	}
+
 	public static class Address {
 		Integer id;
 		String city;
 		Integer pin;
+		Geo geo;
 	}
 
 	public static class Person {
@@ -33,12 +40,14 @@ public class ExcelMapperTest {
 		Character grade;
 		StringBuilder code;
 		Address address;
+		Address work;
 	}
 
 	private static byte[] workbook(Workbook book) throws Exception {
 		Sheet sheet = book.createSheet(String.valueOf(CommonUtils.getHashCode(CommonUtils.createSafeSheetName("people"))));
-		String[][] rows = { { "name", "age", "salary", "born", "grade", "code", "address_city", "address_pin" },
-				{ "Ann", null, null, "02/28/1990", "Alpha", null, "Paris", null } };
+		// header cell 8 is empty; the data row has a cell past the last header
+		String[][] rows = { { "name", "age", "salary", "born", "grade", "code", "address_city", "address_pin", null, "work_city",
+				"work_geo_lat", "work_geo_lng" }, { "Ann", null, null, "02/28/1990", "Alpha", null, "Paris", null, "x", "Lyon", null, null, "extra" } };
 		for (int r = 0; r < rows.length; r++) {
 			Row row = sheet.createRow(r);
 			for (int c = 0; c < rows[r].length; c++)
@@ -50,6 +59,8 @@ public class ExcelMapperTest {
 		data.createCell(2).setCellValue(1200.5);
 		data.createCell(5).setCellValue(12.0);
 		data.createCell(7).setCellValue(75001);
+		data.createCell(10).setCellValue(45.7);
+		data.createCell(11).setCellValue(4.8);
 		Row blank = sheet.createRow(2);
 		blank.createCell(0).setCellValue("undefined");
 		var out = new ByteArrayOutputStream();
@@ -73,6 +84,9 @@ public class ExcelMapperTest {
 			assertEquals("12", p.code.toString());
 			assertEquals("Paris", p.address.city);
 			assertEquals(Integer.valueOf(75001), p.address.pin);
+			assertEquals("Lyon", p.work.city);
+			assertEquals(Double.valueOf(45.7), p.work.geo.lat);
+			assertEquals(Double.valueOf(4.8), p.work.geo.lng);
 			assertEquals(Integer.valueOf(0), p.id);
 			assertEquals(Integer.valueOf(0), p.address.id);
 			// "undefined" is read as an empty cell

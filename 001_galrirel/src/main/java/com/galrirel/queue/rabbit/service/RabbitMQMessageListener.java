@@ -37,7 +37,6 @@ import org.springframework.core.env.Environment;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.client.RestTemplate;
@@ -116,7 +115,7 @@ public class RabbitMQMessageListener implements MessageListener {
 
 			// The annotation's queueName may be a ${property} placeholder, which getValue
 			// resolves. A queue with no configured type is read as a String. Each queue may have
-			// only one annotated method; any failure here leaves TARGET null.
+			// only one annotated method; any failure here stops the listener's creation.
 			TARGET = listeners.stream()
 					.flatMap(BEAN -> Arrays.stream(BEAN.getClass().getDeclaredMethods()))
 					.filter(
@@ -134,7 +133,7 @@ public class RabbitMQMessageListener implements MessageListener {
 							T -> T));
 
 		} catch (Exception e) {
-			LOGGER.error("Problem with Listener...............");
+			throw new IllegalStateException("Problem with Listener...............", e);
 		}
 
 	}
@@ -167,7 +166,7 @@ public class RabbitMQMessageListener implements MessageListener {
 
 	}
 
-	synchronized void call(Message message, ListenerCallback callback) throws RuntimeException {
+	void call(Message message, ListenerCallback callback) throws RuntimeException {
 
 		try {
 			skipSSLCertificate();
@@ -187,8 +186,8 @@ public class RabbitMQMessageListener implements MessageListener {
 			ResponseEntity<Object> res = restClient.exchange(callback.getPath(), httpMethod, requestEntity,
 					Object.class);
 
-			// Only 200 counts as success; 201 or 204 also trigger reSend.
-			boolean status = res.getStatusCode().equals(HttpStatus.OK);
+			// Any 2xx status counts as success; every other status triggers reSend.
+			boolean status = res.getStatusCode().is2xxSuccessful();
 
 			if (!status) {
 				senderService.reSend(message, callback.getRetryCount());
@@ -200,7 +199,7 @@ public class RabbitMQMessageListener implements MessageListener {
 
 	}
 
-	synchronized void invokeTarget(Message message, ListenerCallback callback) throws RuntimeException {
+	void invokeTarget(Message message, ListenerCallback callback) throws RuntimeException {
 
 		try {
 			Object handler = null;
@@ -225,14 +224,14 @@ public class RabbitMQMessageListener implements MessageListener {
 			}
 
 		} catch (RuntimeException | IllegalAccessException | InvocationTargetException | IOException e) {
-			// A handler's own RuntimeException arrives wrapped as InvocationTargetException. It,
-			// a RuntimeException here and an IOException, such as a JSON read failure, lead to
+			// A handler's own exception arrives wrapped as InvocationTargetException. It, a
+			// RuntimeException here and an IOException, such as a JSON read failure, lead to
 			// reSend.
 			if (e instanceof RuntimeException) {
 				senderService.reSend(message, callback.getRetryCount());
 			} else if (e instanceof IOException) {
 				senderService.reSend(message, callback.getRetryCount());
-			} else if (e instanceof InvocationTargetException && e.getCause() instanceof RuntimeException) {
+			} else if (e instanceof InvocationTargetException) {
 				senderService.reSend(message, callback.getRetryCount());
 			}
 		}

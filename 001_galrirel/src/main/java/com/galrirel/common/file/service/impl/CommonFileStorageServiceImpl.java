@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Random;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -142,8 +141,9 @@ public class CommonFileStorageServiceImpl implements CommonFileStorageService {
 			// replace the given file name into OS readable location sequence
 			Path targetLocation = storagePath.resolve(fileName);
 
-			// copy file to OS readable location
-			Files.copy(FILE, targetLocation, StandardCopyOption.REPLACE_EXISTING);
+			// copy file to OS readable location; a stored file of the same name is never
+			// replaced, the copy fails instead
+			Files.copy(FILE, targetLocation);
 
 			response = new CommonFileUploadResponse(FILE_NAME, DWN_URL, FILE_KEY);
 
@@ -163,7 +163,9 @@ public class CommonFileStorageServiceImpl implements CommonFileStorageService {
 
 	@Override
 	public CommonFileUploadResponse storeFile(final MultipartFile FILE, final String FOLDER, String URI) throws Exception {
-		return this.storeFile(FILE.getOriginalFilename(), CommonUtils.getDocument(FILE), FOLDER, URI);
+		try (InputStream document = CommonUtils.getDocument(FILE)) {
+			return this.storeFile(FILE.getOriginalFilename(), document, FOLDER, URI);
+		}
 	}
 
 	@Override
@@ -237,8 +239,8 @@ public class CommonFileStorageServiceImpl implements CommonFileStorageService {
 
 			if (URI.contains(LOCAL_HOST)) {
 
-				// replace the 'localhost' as actual host ip
-				URI = URI.replace(LOCAL_HOST, host.getIp());
+				// replace the host 'localhost' as actual host ip, not the word in the path
+				URI = URI.replaceFirst("//" + LOCAL_HOST, "//" + host.getIp());
 
 			}
 
