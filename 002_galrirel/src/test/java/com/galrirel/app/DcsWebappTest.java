@@ -80,28 +80,24 @@ public class DcsWebappTest {
 		assertArrayEquals(new String[] { "1", "3" }, (String[]) cache().get("dcscollection10"));
 	}
 
-	/** Each overload runs on an empty cache, as the cache key holds the rows alone. */
-	private static String search(String[] result) {
-		DcsApplication.deleteAllCacheByKey(NEWS);
-		return Arrays.toString(result);
-	}
-
+	/** The plain search is cached first: each overload's other arguments are part of its key. */
 	@Test
 	public void searchOverloads() {
 		assertEquals("[4]", Arrays.toString(DcsApplication.researchContent(new String[][] { { "type", "news", "=" } })));
 		assertArrayEquals(new String[] { "4" }, (String[]) cache().get("type,news,="));
 		assertNull(DcsApplication.researchContent(new String[][] { { "type", "video", "=" } }));
-		assertEquals("[4, 3, 2, 1]", search(DcsApplication.researchContent(NEWS)));
-		assertEquals("[3, 2]", search(DcsApplication.researchContent(NEWS, "2024-02-01", "2024-03-31")));
-		assertEquals("[1, 2, 3, 4]", search(DcsApplication.researchContent(NEWS, "asc", "", "")));
-		assertEquals("[4, 3]", search(DcsApplication.researchContent(NEWS, null, null, null, "2")));
-		assertEquals("[1, 3]", search(DcsApplication.researchContent(NEWS, "ContentID", "asc", null, null, "2")));
-		assertEquals("null", search(DcsApplication.researchContent(NEWS, "ContentID;", "asc", null, null, "2")));
-		assertEquals("null", search(DcsApplication.researchContent(NEWS, "ContentID", "up", null, null, "2")));
-		assertEquals("[1, 2]", search(DcsApplication.researchContent(NEWS, "", "asc", "", "", "0", "2")));
-		assertEquals("[3, 4]", search(DcsApplication.researchContent(NEWS, "", "asc", "", "", "1", "2")));
-		assertEquals("[3, 4]", search(DcsApplication.researchContent(NEWS, "LastModifiedDate", "", "", "", "1", "2")));
-		assertEquals("[3, 4]", Arrays.toString((String[]) cache().get("type,news,like12")));
+		assertEquals("[4, 3, 2, 1]", Arrays.toString(DcsApplication.researchContent(NEWS)));
+		assertEquals("[3, 2]", Arrays.toString(DcsApplication.researchContent(NEWS, "2024-02-01", "2024-03-31")));
+		assertEquals("[1, 2, 3, 4]", Arrays.toString(DcsApplication.researchContent(NEWS, "asc", "", "")));
+		assertEquals("[4, 3]", Arrays.toString(DcsApplication.researchContent(NEWS, null, null, null, "2")));
+		assertEquals("[1, 3]", Arrays.toString(DcsApplication.researchContent(NEWS, "ContentID", "asc", null, null, "2")));
+		assertEquals("null", Arrays.toString(DcsApplication.researchContent(NEWS, "ContentID;", "asc", null, null, "2")));
+		assertEquals("null", Arrays.toString(DcsApplication.researchContent(NEWS, "ContentID", "up", null, null, "2")));
+		assertEquals("[1, 2]", Arrays.toString(DcsApplication.researchContent(NEWS, "", "asc", "", "", "0", "2")));
+		assertEquals("[2, 3]", Arrays.toString(DcsApplication.researchContent(NEWS, "", "asc", "2024-02-01", "2024-03-31", "0", "2")));
+		assertEquals("[3, 4]", Arrays.toString(DcsApplication.researchContent(NEWS, "", "asc", "", "", "1", "2")));
+		assertEquals("[3, 4]", Arrays.toString(DcsApplication.researchContent(NEWS, "LastModifiedDate", "", "", "", "1", "2")));
+		assertEquals("[3, 4]", Arrays.toString((String[]) cache().get("type,news,like|LastModifiedDate||||1|2")));
 	}
 
 	@Test

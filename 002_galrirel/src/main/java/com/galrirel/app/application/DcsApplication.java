@@ -190,6 +190,9 @@ public class DcsApplication {
 				cacheKey.append(";");
 			}
 		}
+		// The other arguments are part of the key, so each query is cached apart.
+		cacheKey.append("|").append(sortKey).append("|").append(orderby).append("|").append(startTime)
+				.append("|").append(endTime).append("|").append(limit);
 		ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn(
 				"dcscache");
 		IDcsSearchLogic dcsLogic = new DcsSearchLogicImpl(DatabaseEngine
@@ -265,9 +268,10 @@ public class DcsApplication {
 				cacheKey.append(";");
 			}
 		}
-		// Paging values are part of the key, so each page is cached separately. For example, start
-		// "2" and num "10" append "210".
-		cacheKey.append(start).append(num);
+		// The other arguments and the paging values are part of the key, so each query and each
+		// page is cached apart. For example, start "2" and num "10" append "|2|10".
+		cacheKey.append("|").append(sortKey).append("|").append(orderby).append("|").append(startTime)
+				.append("|").append(endTime).append("|").append(start).append("|").append(num);
 		ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn(
 				"dcscache");
 		IDcsSearchLogic dcsLogic = new DcsSearchLogicImpl(DatabaseEngine
@@ -329,6 +333,9 @@ public class DcsApplication {
 				cacheKey.append(";");
 			}
 		}
+		// The other arguments are part of the key, so each query is cached apart.
+		cacheKey.append("|").append(orderby).append("|").append(startTime).append("|").append(endTime)
+				.append("|").append(limit);
 		ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn(
 				"dcscache");
 		IDcsSearchLogic dcsLogic = new DcsSearchLogicImpl(DatabaseEngine
@@ -379,8 +386,8 @@ public class DcsApplication {
 	public static void deleteAllCacheByKey(String[][] keys) {
 
 		// Builds the same key as the single-argument researchContent, so only the entry cached
-		// under that exact key is removed. Paged entries carry an extra start/num suffix and do
-		// not match it.
+		// under that exact key is removed. The searches with more arguments carry them in their
+		// keys and do not match it.
 		StringBuffer cacheKey = new StringBuffer();
 
 		if (keys == null) {

@@ -16,25 +16,28 @@ import org.apache.log4j.Logger;
 public final class JNDITemplate extends AbsDbTemplate {
 	private static Logger logger = Logger.getLogger(JNDITemplate.class);
 	/**
-	 * Static field: every constructor call replaces the lookup name used by all JNDITemplate
-	 * instances.
+	 * The JNDI name this template looks its data source up by.
 	 */
-	private static String datasource = null;
+	private String datasource = null;
 
 
 	public JNDITemplate( String datasource) {
-		JNDITemplate.datasource = datasource;
+		this.datasource = datasource;
 	}
 
 	@Override
 	protected Connection getConection() throws SQLException {
 		Connection connection = null;
 		try {
-			// A new context is created on every call. NamingException becomes SQLException, which
-			// keeps only its message, so doTransaction reports it as DbException.
+			// A new context is created on every call and closed after it. NamingException becomes
+			// SQLException, which keeps only its message, so doTransaction reports it as DbException.
 			InitialContext ctx = new InitialContext();
-			DataSource ds = (DataSource) ctx.lookup(datasource);
-			connection = ds.getConnection();
+			try {
+				DataSource ds = (DataSource) ctx.lookup(datasource);
+				connection = ds.getConnection();
+			} finally {
+				ctx.close();
+			}
 		} catch (NamingException e) {
 			throw new SQLException(e.getLocalizedMessage());
 		}

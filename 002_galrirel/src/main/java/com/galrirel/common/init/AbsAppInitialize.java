@@ -3,6 +3,7 @@ package com.galrirel.common.init;
 import com.galrirel.common.cache.CacheEngine;
 import com.galrirel.common.database.DatabaseEngine;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -35,8 +36,9 @@ public abstract class AbsAppInitialize implements IAppInitialize
 		initDealer(configPath, new InputStreamDealor(){
 			void dealor(InputStream input) throws Exception {
 				if(appProperties == null){
-					appProperties = new Properties();
-					appProperties.load(input);
+					final Properties properties = new Properties();
+					properties.load(input);
+					appProperties = properties;
 				}
 			}
 		});
@@ -47,8 +49,8 @@ public abstract class AbsAppInitialize implements IAppInitialize
 		initDealer(configPath, new InputStreamDealor(){
 			void dealor(InputStream input) throws Exception {
         		if(databaseEngine == null){
+					DatabaseEngine.getInstance().initDatabase(input);	//初始化数据库
     				databaseEngine = DatabaseEngine.getInstance();
-					databaseEngine.initDatabase(input);	//初始化数据库
     			}
 			}
 		});
@@ -70,8 +72,8 @@ public abstract class AbsAppInitialize implements IAppInitialize
 		initDealer(cacheConfigPath, new InputStreamDealor(){
 			void dealor(InputStream input) throws Exception {
 			    if(cacheEngine == null){
+	    			CacheEngine.getInstance().init(input);
 	    			cacheEngine = CacheEngine.getInstance();
-	    			cacheEngine.init(input);
 			    }
 			}
 		});
@@ -84,11 +86,13 @@ public abstract class AbsAppInitialize implements IAppInitialize
 		InputStream input = null;
 		try {
     		input = getInputStream(configPath);
+    		// a resource that isn't there gives no stream
+    		if (input == null) throw new FileNotFoundException(configPath);
 			dealor.dealor(input);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not read " + configPath, e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not initialize from " + configPath, e);
 		} finally{
 			try {
 				if (input != null) input.close();

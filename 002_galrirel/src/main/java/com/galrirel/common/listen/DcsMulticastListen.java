@@ -27,7 +27,7 @@ public class DcsMulticastListen {
 
         public void run() {
             try {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     if (socket != null) {
                         byte[] buf = new byte[2048];
                         DatagramPacket packet = new DatagramPacket(buf,buf.length);
@@ -63,7 +63,9 @@ public class DcsMulticastListen {
                     }
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                // the socket closed by endListen, after the interrupt, ends the thread quietly
+                if (!Thread.currentThread().isInterrupted())
+                    e.printStackTrace();
             }
         }
     }
@@ -86,6 +88,11 @@ public class DcsMulticastListen {
             thread.start();
         } catch (Exception e) {
             e.printStackTrace();
+            // the socket is open though the group could not be joined
+            if (socket != null) {
+                socket.close();
+                socket = null;
+            }
         }
     }
 
@@ -93,7 +100,8 @@ public class DcsMulticastListen {
     public void endListen() {
         try {
             if (thread != null) {
-                thread.stop();
+                // the thread ends after the message it handles, or when the socket below closes
+                thread.interrupt();
                 thread = null;
             }
             if (socket != null && group != null) {

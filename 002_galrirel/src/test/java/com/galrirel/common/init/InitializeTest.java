@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.galrirel.app.application.DcsApplication;
 import com.galrirel.common.cache.CacheEngine;
 import com.galrirel.common.database.DatabaseEngine;
+import com.galrirel.common.database.IDbTemplate;
+import com.galrirel.common.database.JNDITemplate;
 import com.galrirel.stubs.SqlServerStub;
 
 import java.util.Arrays;
@@ -34,10 +36,21 @@ public class InitializeTest {
 
 		IAppInitialize classPath = ClassLoaderInitialize.getInstance();
 		classPath.initDatabase(DatabaseEngine.DataConType.JNDI, "jndi.ini");
+		// a missing config is an error, and a later init still runs
+		try {
+			classPath.initAppConfig("missing.properties");
+			throw new AssertionError("initialized");
+		} catch (IllegalStateException e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith("missing.properties"));
+		}
 		classPath.initAppConfig("app.properties");
 		assertEquals("dcs", classPath.getAppProperties().getProperty("site"));
 		assertNull(CacheEngine.getInstance().getCacheConn("dcscache"));
 		assertEquals("Ann", DcsApplication.getContentBeanById("1", "author"));
+		// a template keeps its own name when another is made
+		IDbTemplate dcs = DatabaseEngine.getInstance().createTemplate("dcs_db");
+		new JNDITemplate("jdbc/other");
+		dcs.doTransaction(d -> d.executeQuery("select ContentID from CONTENT_BEANS"));
 		assertEquals("[2, 1]", Arrays.toString(DcsApplication.researchContent(new String[][] { { "type", "news", "like" } },
 				"2024-01-01", "2024-02-28")));
 

@@ -175,8 +175,9 @@ public class DcsSearchDaoImpl implements IDcsSearchDao {
 		if(!"".equals(resultStr.toString())){
 			// countSql is the WHERE clause without its ORDER BY and ends in " 1=1 ". The queries
 			// below extend it with "and".
-			if(resultStr.toString().indexOf("order by")>0){
-				countSql = resultStr.toString().substring(0, resultStr.toString().indexOf("order by"));
+			// The last "order by" is the clause itself; a search value may hold the phrase too.
+			if(resultStr.toString().lastIndexOf("order by")>0){
+				countSql = resultStr.toString().substring(0, resultStr.toString().lastIndexOf("order by"));
 			}
 		}
 		if(!"".equals(countSql)){
