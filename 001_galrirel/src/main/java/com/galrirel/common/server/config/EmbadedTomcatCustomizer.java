@@ -97,10 +97,7 @@ public class EmbadedTomcatCustomizer implements WebServerFactoryCustomizer<Tomca
 
 			maxFileSize = maxFileSize.replaceAll("[\\n\\t ]", "");
 
-			// remove everything but digits
-			maxFileSize = maxFileSize.replaceAll("[^\\d]", "");
-
-			return Integer.parseInt(maxFileSize) * 1024 * 1024;
+			return toBytes(maxFileSize);
 
 		} else
 			return 5242880;
@@ -113,15 +110,26 @@ public class EmbadedTomcatCustomizer implements WebServerFactoryCustomizer<Tomca
 
 			maxPostSize = maxPostSize.replaceAll("[\\n\\t ]", "");
 
-			// remove everything but digits
-			maxPostSize = maxPostSize.replaceAll("[^\\d]", "");
+			int post_size = toBytes(maxPostSize);
 
-			int post_size = Integer.parseInt(maxPostSize) * 1024 * 1024;
-
-			return this.getSwallowSize() > post_size ? this.getSwallowSize() + 15728640 : post_size;
+			return post_size >= 0 && this.getSwallowSize() > post_size ? this.getSwallowSize() + 15728640 : post_size;
 
 		} else
 			return this.getSwallowSize() + 15728640;
+
+	}
+
+	/*
+	 * A negative size means no limit (-1); otherwise a KB or GB unit scales the number, and MB or
+	 * no unit reads it as megabytes, up to the largest int.
+	 */
+	static int toBytes(String size) {
+
+		long number = Long.parseLong(size.replaceAll("[^\\d-]", ""));
+
+		String unit = size.toUpperCase();
+
+		return number < 0 ? -1 : (int) Math.min(Integer.MAX_VALUE, number * (unit.endsWith("KB") ? 1024 : unit.endsWith("GB") ? 1073741824 : 1048576));
 
 	}
 
