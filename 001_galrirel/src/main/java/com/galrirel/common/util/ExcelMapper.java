@@ -1,5 +1,6 @@
 package com.galrirel.common.util;
 
+import com.galrirel.common.constant.CommonConstant;
 import com.galrirel.common.enm.ExcelType;
 import com.galrirel.common.enm.JavaType;
 
@@ -240,11 +241,11 @@ public final class ExcelMapper<T> {
 		String regex = null;
 		if(name!=null){
 			 if(name.endsWith("pincode")){
-				regex = "\\d{6}";
+				regex = CommonConstant.RegexPatternConstant.PINCODE_PATTERN;
 			}else if((name.endsWith("geoLat") || name.endsWith("geoLng"))){
-				regex = "[+-]?([0-9]{0,5})[.][0-9]{0,8}";
+				regex = CommonConstant.RegexPatternConstant.LAT_LNG_PATTERN_WITH_NEGATIVE_POSITIVE_VALUE;
 			}else  if(name.endsWith("emailAddress")){
-				regex = "^(.+)@(.+)$";
+				regex = CommonConstant.RegexPatternConstant.EMAIL_PATTERN;
 			}
 		}
 		return regex;
@@ -270,7 +271,7 @@ public final class ExcelMapper<T> {
 	private static void setId(final Object currentInstance){ //set id to zero if id null which is common for all object
 		Field idField = null;
 		try {
-			idField = currentInstance.getClass().getDeclaredField("id");
+			idField = currentInstance.getClass().getDeclaredField(CommonConstant.WordsConstant.ID);
 			if(idField!=null){
 				idField.setAccessible(true);
 				final Object value = idField.get(currentInstance);

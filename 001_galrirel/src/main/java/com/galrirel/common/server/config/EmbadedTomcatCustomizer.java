@@ -1,5 +1,7 @@
 package com.galrirel.common.server.config;
 
+import com.galrirel.common.constant.CommonConstant;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -95,7 +97,7 @@ public class EmbadedTomcatCustomizer implements WebServerFactoryCustomizer<Tomca
 
 		if (maxFileSize != null) {
 
-			maxFileSize = maxFileSize.replaceAll("[\\n\\t ]", "");
+			maxFileSize = maxFileSize.replaceAll(CommonConstant.RegexPatternConstant.SPACE_TAB_NEW_LINE, "");
 
 			return toBytes(maxFileSize);
 
@@ -108,7 +110,7 @@ public class EmbadedTomcatCustomizer implements WebServerFactoryCustomizer<Tomca
 
 		if (maxPostSize != null) {
 
-			maxPostSize = maxPostSize.replaceAll("[\\n\\t ]", "");
+			maxPostSize = maxPostSize.replaceAll(CommonConstant.RegexPatternConstant.SPACE_TAB_NEW_LINE, "");
 
 			int post_size = toBytes(maxPostSize);
 

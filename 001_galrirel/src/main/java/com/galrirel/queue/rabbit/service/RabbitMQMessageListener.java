@@ -1,5 +1,6 @@
 package com.galrirel.queue.rabbit.service;
 
+import com.galrirel.common.constant.CommonConstant;
 import com.galrirel.queue.rabbit.annotation.RabbitListener;
 import com.galrirel.queue.rabbit.bean.ListenerCallback;
 import com.galrirel.queue.rabbit.bean.RabbitProp;
@@ -320,7 +321,7 @@ public class RabbitMQMessageListener implements MessageListener {
 		}
 
 		// Marks the HTTP request as coming from this listener.
-		headers.add("FROM-LISTENER", "true");
+		headers.add(CommonConstant.WordsConstant.FROM_LISTENER, CommonConstant.WordsConstant.FROM_LISTENER_VALUE);
 
 		return headers;
 	}
@@ -328,7 +329,7 @@ public class RabbitMQMessageListener implements MessageListener {
 //	this sets up the TLS context used for https calls
 	void skipSSLCertificate() throws NoSuchAlgorithmException, KeyManagementException {
 
-		SSLContext sc = SSLContext.getInstance("SSL");
+		SSLContext sc = SSLContext.getInstance(CommonConstant.WordsConstant.SSL);
 
 		sc.init(null, null, new java.security.SecureRandom());
 

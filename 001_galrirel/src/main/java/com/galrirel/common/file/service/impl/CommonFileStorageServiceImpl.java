@@ -1,5 +1,7 @@
 package com.galrirel.common.file.service.impl;
 
+import com.galrirel.common.constant.APIConstant;
+import com.galrirel.common.constant.CommonConstant;
 import com.galrirel.common.file.exception.CommonFileNotFoundException;
 import com.galrirel.common.file.exception.CommonFileStorageException;
 import com.galrirel.common.file.prop.CommonFileStorageProperties;
@@ -89,8 +91,8 @@ public class CommonFileStorageServiceImpl implements CommonFileStorageService {
 
 		} catch (final Exception ex) {
 
-			throw new CommonFileStorageException("D500", "Could not create the directory.",
-					"Could not create the directory.");
+			throw new CommonFileStorageException(CommonConstant.ExceptionCode.D500, CommonConstant.Message.FILE_STORAGE,
+					CommonConstant.Message.FILE_STORAGE);
 
 		}
 
@@ -133,8 +135,8 @@ public class CommonFileStorageServiceImpl implements CommonFileStorageService {
 			// if the given file path sequence is invalid to sysytem
 			if (fileName.contains("..")) {
 
-				throw new CommonFileStorageException("D400",
-						"Sorry! Filename contains invalid path sequence " + FILE_NAME, "Sorry! Filename contains invalid path sequence " + FILE_NAME);
+				throw new CommonFileStorageException(CommonConstant.ExceptionCode.D400,
+						CommonConstant.Message.INVALID_FILE + FILE_NAME, CommonConstant.Message.INVALID_FILE + FILE_NAME);
 
 			}
 
@@ -152,9 +154,9 @@ public class CommonFileStorageServiceImpl implements CommonFileStorageService {
 			if (ex instanceof CommonFileStorageException)
 				throw ex;
 
-			throw new CommonFileStorageException("D500",
-					"Could not store file {FILE_NAME}. Please try again.".replace(REPLACEMENT, FILE_NAME),
-					"Could not store file {FILE_NAME}. Please try again.".replace(REPLACEMENT, FILE_NAME));
+			throw new CommonFileStorageException(CommonConstant.ExceptionCode.D500,
+					CommonConstant.Message.FILE_STORAGE_EXCEPTION.replace(REPLACEMENT, FILE_NAME),
+					CommonConstant.Message.FILE_STORAGE_EXCEPTION.replace(REPLACEMENT, FILE_NAME));
 		}
 
 		return response;
@@ -185,8 +187,8 @@ public class CommonFileStorageServiceImpl implements CommonFileStorageService {
 
 			if (!resource.exists()) {
 
-				throw new CommonFileNotFoundException("D404",
-						"File not found {FILE_NAME}.".replace(REPLACEMENT, FILE_KEY), "File not found {FILE_NAME}.".replace(REPLACEMENT, FILE_KEY));
+				throw new CommonFileNotFoundException(CommonConstant.ExceptionCode.D404,
+						CommonConstant.Message.FILE_NOT_FOUND.replace(REPLACEMENT, FILE_KEY), CommonConstant.Message.FILE_NOT_FOUND.replace(REPLACEMENT, FILE_KEY));
 
 			}
 
@@ -194,8 +196,8 @@ public class CommonFileStorageServiceImpl implements CommonFileStorageService {
 
 		} catch (final Exception ex) {
 
-			throw new CommonFileNotFoundException("D404",
-					"File not found {FILE_NAME}.".replace(REPLACEMENT, FILE_KEY), "File not found {FILE_NAME}.".replace(REPLACEMENT, FILE_KEY));
+			throw new CommonFileNotFoundException(CommonConstant.ExceptionCode.D404,
+					CommonConstant.Message.FILE_NOT_FOUND.replace(REPLACEMENT, FILE_KEY), CommonConstant.Message.FILE_NOT_FOUND.replace(REPLACEMENT, FILE_KEY));
 
 		}
 
@@ -216,7 +218,7 @@ public class CommonFileStorageServiceImpl implements CommonFileStorageService {
 
 		// get the server instance, from the current request
 		String URI = ServletUriComponentsBuilder.fromCurrentContextPath()
-				.path(download_uri != null ? download_uri + "/" + "get-file/" : "get-file/").path(FILE_NAME).toUriString();
+				.path(download_uri != null ? download_uri + "/" + APIConstant.APIPath.DOWNLOAD_FILE : APIConstant.APIPath.DOWNLOAD_FILE).path(FILE_NAME).toUriString();
 
 		// replace the base host 'localhost' with the configured download host
 		return replaceHost(URI);
