@@ -7,6 +7,7 @@ import com.galrirel.app.service.impl.DcsSearchLogicImpl;
 import com.galrirel.common.cache.CacheEngine;
 import com.galrirel.common.cache.ICacheConn;
 import com.galrirel.common.database.DatabaseEngine;
+import com.galrirel.common.util.DcsUtil;
 
 import java.lang.reflect.Method;
 import java.util.Date;
@@ -30,7 +31,7 @@ public class DcsApplication {
 		}
 		Map map = null;
 		IDcsLogic dcsLogic = new DcsLogicImpl(DatabaseEngine.getInstance()
-				.createTemplate("dcs_db"));
+				.createTemplate(DcsUtil.DB_SECTION_NAME));
 		map = dcsLogic.getContentBeanById(contentId);
 		return map;
 	}
@@ -49,7 +50,7 @@ public class DcsApplication {
 		}
 		String str = null;
 		IDcsLogic dcsLogic = new DcsLogicImpl(DatabaseEngine.getInstance()
-				.createTemplate("dcs_db"));
+				.createTemplate(DcsUtil.DB_SECTION_NAME));
 		str = dcsLogic.getContentBeanById(contentId, key);
 		return str;
 	}
@@ -66,7 +67,7 @@ public class DcsApplication {
 		}
 		String[] str = null;
 		IDcsLogic dcsLogic = new DcsLogicImpl(DatabaseEngine.getInstance()
-				.createTemplate("dcs_db"));
+				.createTemplate(DcsUtil.DB_SECTION_NAME));
 		str = dcsLogic.getContentByCategoryId(categoryId);
 		return str;
 	}
@@ -121,9 +122,9 @@ public class DcsApplication {
 			}
 		}
 		ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn(
-				"dcscache");
+				DcsUtil.DCS_CACHE_NAME);
 		IDcsSearchLogic dcsLogic = new DcsSearchLogicImpl(DatabaseEngine
-				.getInstance().createTemplate("dcs_db"));
+				.getInstance().createTemplate(DcsUtil.DB_SECTION_NAME));
 		try {
 			// Without a cache connection every call goes straight to the database. A null search
 			// result is never added to the cache, so a search with no matches reaches the database
@@ -134,7 +135,7 @@ public class DcsApplication {
 					result = dcsLogic.getContentIds(keys);
 					if (result != null) {
 						cacheConn.add(cacheKey.toString(), result, new Date(
-								86400000));
+								DcsUtil.DCS_INFO_CACHE_TIME));
 					}
 				}
 			} else {
@@ -194,9 +195,9 @@ public class DcsApplication {
 		cacheKey.append("|").append(sortKey).append("|").append(orderby).append("|").append(startTime)
 				.append("|").append(endTime).append("|").append(limit);
 		ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn(
-				"dcscache");
+				DcsUtil.DCS_CACHE_NAME);
 		IDcsSearchLogic dcsLogic = new DcsSearchLogicImpl(DatabaseEngine
-				.getInstance().createTemplate("dcs_db"));
+				.getInstance().createTemplate(DcsUtil.DB_SECTION_NAME));
 		try {
 			if (cacheConn != null) {
 				result = (String[]) cacheConn.get(cacheKey.toString());
@@ -204,7 +205,7 @@ public class DcsApplication {
 					result = dcsLogic.getContentIds(keys, sortKey, orderby,startTime, endTime,limit);
 					if (result != null) {
 						cacheConn.add(cacheKey.toString(), result, new Date(
-								86400000));
+								DcsUtil.DCS_INFO_CACHE_TIME));
 					}
 				}
 			} else {
@@ -273,9 +274,9 @@ public class DcsApplication {
 		cacheKey.append("|").append(sortKey).append("|").append(orderby).append("|").append(startTime)
 				.append("|").append(endTime).append("|").append(start).append("|").append(num);
 		ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn(
-				"dcscache");
+				DcsUtil.DCS_CACHE_NAME);
 		IDcsSearchLogic dcsLogic = new DcsSearchLogicImpl(DatabaseEngine
-				.getInstance().createTemplate("dcs_db"));
+				.getInstance().createTemplate(DcsUtil.DB_SECTION_NAME));
 		try {
 			if (cacheConn != null) {
 				result = (String[]) cacheConn.get(cacheKey.toString());
@@ -283,7 +284,7 @@ public class DcsApplication {
 					result = dcsLogic.getContentIds(keys, sortKey, orderby,startTime, endTime,start,num);
 					if (result != null) {
 						cacheConn.add(cacheKey.toString(), result, new Date(
-								86400000));
+								DcsUtil.DCS_INFO_CACHE_TIME));
 					}
 				}
 			} else {
@@ -337,9 +338,9 @@ public class DcsApplication {
 		cacheKey.append("|").append(orderby).append("|").append(startTime).append("|").append(endTime)
 				.append("|").append(limit);
 		ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn(
-				"dcscache");
+				DcsUtil.DCS_CACHE_NAME);
 		IDcsSearchLogic dcsLogic = new DcsSearchLogicImpl(DatabaseEngine
-				.getInstance().createTemplate("dcs_db"));
+				.getInstance().createTemplate(DcsUtil.DB_SECTION_NAME));
 		try {
 			if (cacheConn != null) {
 				result = (String[]) cacheConn.get(cacheKey.toString());
@@ -348,7 +349,7 @@ public class DcsApplication {
 							.getContentIds(keys, orderby, startTime, endTime,limit);
 					if (result != null) {
 						cacheConn.add(cacheKey.toString(), result, new Date(
-								86400000));
+								DcsUtil.DCS_INFO_CACHE_TIME));
 					}
 				}
 			} else {
@@ -407,7 +408,7 @@ public class DcsApplication {
 			}
 		}
 		ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn(
-				"dcscache");
+				DcsUtil.DCS_CACHE_NAME);
 
 		// With no cache connection there is nothing to delete.
 		if (cacheConn != null) {

@@ -3,6 +3,7 @@ package com.galrirel.common.listen;
 import com.galrirel.app.service.IDcsLogic;
 import com.galrirel.app.service.impl.DcsLogicImpl;
 import com.galrirel.common.database.DatabaseEngine;
+import com.galrirel.common.util.DcsUtil;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -52,7 +53,7 @@ public class DcsMulticastListen {
     							if(list!=null&&list.size()>0){
     								for(int i=0,j=list.size();i<j;i++){
     									String dcsid = list.get(i);
-										IDcsLogic dcsLogic = new DcsLogicImpl(DatabaseEngine.getInstance().createTemplate("dcs_db"));
+										IDcsLogic dcsLogic = new DcsLogicImpl(DatabaseEngine.getInstance().createTemplate(DcsUtil.DB_SECTION_NAME));
 										dcsLogic.setContentByDcsId(dcsid);
     								}
     							}

@@ -120,24 +120,24 @@ public class DcsSearchDaoImpl implements IDcsSearchDao {
 			// Rows whose length is not 3 are skipped. A third element of "=" compares the whole
 			// ExportXML exactly. Anything else is a LIKE with a leading '%'.
 			if (keysOne.length == 3) {
-				if (keysOne[2].equals("=")) { 
-					resultStr.append("ExportXML").append(" ").append(
-							"=").append(" ");
+				if (keysOne[2].equals(DcsUtil.dcsOperate)) { 
+					resultStr.append(DcsUtil.dcsCondition).append(" ").append(
+							DcsUtil.dcsOperate).append(" ");
 
-					resultStr.append("\'").append("<name>").append(
-							escapeSql(keysOne[0])).append("</name>");
-					resultStr.append("<value>").append(escapeSql(keysOne[1]))
-					.append("</value>").append("\'");
+					resultStr.append("\'").append(DcsUtil.dcsName).append(
+							escapeSql(keysOne[0])).append(DcsUtil.dcsEndName);
+					resultStr.append(DcsUtil.dcsValue).append(escapeSql(keysOne[1]))
+					.append(DcsUtil.dcsEndValue).append("\'");
 					resultStr.append(" and ");
 				} else {
-					resultStr.append("ExportXML").append(" ").append(
-							"like").append(" ");
+					resultStr.append(DcsUtil.dcsCondition).append(" ").append(
+							DcsUtil.dcsLikeOperate).append(" ");
 
-					resultStr.append("\'").append("%").append("<name>")
-							.append(escapeSql(keysOne[0])).append("</name>");
+					resultStr.append("\'").append("%").append(DcsUtil.dcsName)
+							.append(escapeSql(keysOne[0])).append(DcsUtil.dcsEndName);
 					// The pattern ends right after the value with '%', so any stored value that
 					// starts with it matches.
-					resultStr.append("<value>").append(escapeSql(keysOne[1]))
+					resultStr.append(DcsUtil.dcsValue).append(escapeSql(keysOne[1]))
 							.append("%\'");
 					resultStr.append(" and ");
 				}
@@ -246,24 +246,24 @@ public class DcsSearchDaoImpl implements IDcsSearchDao {
 		for (int i = 0; i < keys.length; i++) {
 			String[] keysOne = keys[i];
 			if (keysOne.length == 3) {
-				if (keysOne[2].equals("=")) {
-					resultStr.append("ExportXML").append(" ").append(
-							"=").append(" ");
-					resultStr.append("\'").append("<name>").append(
-							escapeSql(keysOne[0])).append("</name>");
-					resultStr.append("<value>").append(escapeSql(keysOne[1]))
-							.append("</value>").append("\'");
+				if (keysOne[2].equals(DcsUtil.dcsOperate)) {
+					resultStr.append(DcsUtil.dcsCondition).append(" ").append(
+							DcsUtil.dcsOperate).append(" ");
+					resultStr.append("\'").append(DcsUtil.dcsName).append(
+							escapeSql(keysOne[0])).append(DcsUtil.dcsEndName);
+					resultStr.append(DcsUtil.dcsValue).append(escapeSql(keysOne[1]))
+							.append(DcsUtil.dcsEndValue).append("\'");
 					resultStr.append(" and ");
 					
 				} else {
-					resultStr.append("ExportXML").append(" ").append(
-							"like").append(" ");
-					resultStr.append("\'").append("%").append("<name>")
-							.append(escapeSql(keysOne[0])).append("</name>");
+					resultStr.append(DcsUtil.dcsCondition).append(" ").append(
+							DcsUtil.dcsLikeOperate).append(" ");
+					resultStr.append("\'").append("%").append(DcsUtil.dcsName)
+							.append(escapeSql(keysOne[0])).append(DcsUtil.dcsEndName);
 					// Here </value> comes before the trailing '%', so the value must match in
 					// full.
-					resultStr.append("<value>").append(escapeSql(keysOne[1]))
-							.append("</value>").append("%\'");
+					resultStr.append(DcsUtil.dcsValue).append(escapeSql(keysOne[1]))
+							.append(DcsUtil.dcsEndValue).append("%\'");
 					resultStr.append(" and ");
 				}
 			}
@@ -330,23 +330,23 @@ public class DcsSearchDaoImpl implements IDcsSearchDao {
 
 			if (keysOne.length == 3) {
 
-				if (keysOne[2].equals("=")) {
+				if (keysOne[2].equals(DcsUtil.dcsOperate)) {
 
-					resultStr.append("ExportXML").append(" ").append(
-							"=").append(" ");
+					resultStr.append(DcsUtil.dcsCondition).append(" ").append(
+							DcsUtil.dcsOperate).append(" ");
 
-					resultStr.append("\'").append("<name>").append(
-							escapeSql(keysOne[0])).append("</name>");
-					resultStr.append("<value>").append(escapeSql(keysOne[1]))
-					.append("</value>").append("\'");
+					resultStr.append("\'").append(DcsUtil.dcsName).append(
+							escapeSql(keysOne[0])).append(DcsUtil.dcsEndName);
+					resultStr.append(DcsUtil.dcsValue).append(escapeSql(keysOne[1]))
+					.append(DcsUtil.dcsEndValue).append("\'");
 					resultStr.append(" and ");
 				} else {
-					resultStr.append("ExportXML").append(" ").append(
-							"like").append(" ");
+					resultStr.append(DcsUtil.dcsCondition).append(" ").append(
+							DcsUtil.dcsLikeOperate).append(" ");
 
-					resultStr.append("\'").append("%").append("<name>")
-							.append(escapeSql(keysOne[0])).append("</name>");
-					resultStr.append("<value>").append(escapeSql(keysOne[1]))
+					resultStr.append("\'").append("%").append(DcsUtil.dcsName)
+							.append(escapeSql(keysOne[0])).append(DcsUtil.dcsEndName);
+					resultStr.append(DcsUtil.dcsValue).append(escapeSql(keysOne[1]))
 							.append("%\'");
 					resultStr.append(" and ");
 				}
@@ -406,23 +406,23 @@ public class DcsSearchDaoImpl implements IDcsSearchDao {
 
 			if (keysOne.length == 3) {
 
-				if (keysOne[2].equals("=")) {
+				if (keysOne[2].equals(DcsUtil.dcsOperate)) {
 
-					resultStr.append("ExportXML").append(" ").append(
-							"=").append(" ");
+					resultStr.append(DcsUtil.dcsCondition).append(" ").append(
+							DcsUtil.dcsOperate).append(" ");
 
-					resultStr.append("\'").append("<name>").append(
-							escapeSql(keysOne[0])).append("</name>");
-					resultStr.append("<value>").append(escapeSql(keysOne[1]))
-							.append("</value>").append("\'");
+					resultStr.append("\'").append(DcsUtil.dcsName).append(
+							escapeSql(keysOne[0])).append(DcsUtil.dcsEndName);
+					resultStr.append(DcsUtil.dcsValue).append(escapeSql(keysOne[1]))
+							.append(DcsUtil.dcsEndValue).append("\'");
 					resultStr.append(" and ");
 				} else {
-					resultStr.append("ExportXML").append(" ").append(
-							"like").append(" ");
+					resultStr.append(DcsUtil.dcsCondition).append(" ").append(
+							DcsUtil.dcsLikeOperate).append(" ");
 
-					resultStr.append("\'").append("%").append("<name>")
-							.append(escapeSql(keysOne[0])).append("</name>");
-					resultStr.append("<value>").append(escapeSql(keysOne[1]))
+					resultStr.append("\'").append("%").append(DcsUtil.dcsName)
+							.append(escapeSql(keysOne[0])).append(DcsUtil.dcsEndName);
+					resultStr.append(DcsUtil.dcsValue).append(escapeSql(keysOne[1]))
 							.append("%\'");
 					resultStr.append(" and ");
 				}

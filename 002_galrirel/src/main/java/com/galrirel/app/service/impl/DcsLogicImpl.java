@@ -9,6 +9,7 @@ import com.galrirel.common.cache.ICacheConn;
 import com.galrirel.common.database.IDbTemplate;
 import com.galrirel.common.database.ITransDealor;
 import com.galrirel.common.database.SqlDealer;
+import com.galrirel.common.util.DcsUtil;
 import com.galrirel.common.util.XmlUtil;
 
 import java.sql.SQLException;
@@ -45,7 +46,7 @@ public class DcsLogicImpl implements IDcsLogic {
 		String returnValue = "";
 		
 		 //获得数据接口操作对象
-	    ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn("dcscache");
+	    ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn(DcsUtil.DCS_CACHE_NAME);
 	    
 	    Map map = null;
 	    
@@ -53,11 +54,11 @@ public class DcsLogicImpl implements IDcsLogic {
 	    	// A cache miss loads from the database and stores the map under "dcscontent" + id,
 	    	// e.g. id 42 gives key "dcscontent42". A null result is never cached, so content that
 	    	// does not exist reaches the database on every call.
-	    	map = (HashMap) cacheConn.get("dcscontent" + contentId);
+	    	map = (HashMap) cacheConn.get(DcsUtil.DCS_CACHE_PREFIX + contentId);
 	        if (map == null) {
 	        	map = getContentById(contentId);
 	        	if(map != null){
-	        		cacheConn.set("dcscontent" + contentId,map);
+	        		cacheConn.set(DcsUtil.DCS_CACHE_PREFIX + contentId,map);
 	        	}
 	        }
 	    } else {
@@ -97,18 +98,18 @@ public class DcsLogicImpl implements IDcsLogic {
 	
 	public Map getContentBeanById(String contentId) {
 		//获得数据接口操作对象
-	    ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn("dcscache");
+	    ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn(DcsUtil.DCS_CACHE_NAME);
 	    
 	    Map map = null;
 	    
 	    if (cacheConn != null) {
 	    	// This does the same lookup and fill as the two-argument form, but contentId is not
 	    	// checked here.
-	    	map = (HashMap) cacheConn.get("dcscontent" + contentId);
+	    	map = (HashMap) cacheConn.get(DcsUtil.DCS_CACHE_PREFIX + contentId);
 	        if (map == null) {
 	        	map = getContentById(contentId);
 	        	if(map != null){
-	        		cacheConn.set("dcscontent" + contentId,map);
+	        		cacheConn.set(DcsUtil.DCS_CACHE_PREFIX + contentId,map);
 	        	}
 	        }
 	    } else {
@@ -150,17 +151,17 @@ public class DcsLogicImpl implements IDcsLogic {
 	public String[] getContentByCategoryId(String categoryId){
 		
 		//获得数据接口操作对象
-	    ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn("dcscache");
+	    ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn(DcsUtil.DCS_CACHE_NAME);
 	
 	    String[] contentIds = null;
 	    if (cacheConn != null) {
 	    	// Collection keys use the "dcscollection" prefix, apart from "dcscontent", so one id
 	    	// can have both entries.
-	    	contentIds = (String[]) (String[]) cacheConn.get("dcscollection" + categoryId);
+	    	contentIds = (String[]) (String[]) cacheConn.get(DcsUtil.DCS_CACHE_CA_PREFIX + categoryId);
 	        if (contentIds == null) {
 	        	contentIds = getContentByCId(categoryId);
 	        	if(contentIds != null){
-	        		cacheConn.set("dcscollection" + categoryId,contentIds);
+	        		cacheConn.set(DcsUtil.DCS_CACHE_CA_PREFIX + categoryId,contentIds);
 	        	}
 	        }
 	    } else {
@@ -197,7 +198,7 @@ public class DcsLogicImpl implements IDcsLogic {
 	 */
 	public void  setContentBeanById(String contentId){
 		 //获得数据接口操作对象
-	    ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn("dcscache");
+	    ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn(DcsUtil.DCS_CACHE_NAME);
 	    
 	    Map map = null;
 	    
@@ -206,23 +207,23 @@ public class DcsLogicImpl implements IDcsLogic {
 	        // nothing is loaded at all.
 	        map = getContentById(contentId);
 	    	if(map != null){
-	    		cacheConn.set("dcscontent" + contentId,map);
+	    		cacheConn.set(DcsUtil.DCS_CACHE_PREFIX + contentId,map);
 	    	}
 	    } 
 	}
 	public void  setContentByDcsId(String contentId){
 		//获得数据接口操作对象
-	    ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn("dcscache");
+	    ICacheConn cacheConn = CacheEngine.getInstance().getCacheConn(DcsUtil.DCS_CACHE_NAME);
 	    
 	    Map map = null;
 	    
 	    if (cacheConn != null) {
-	    	map = (HashMap) cacheConn.get("dcscontent" + contentId);
+	    	map = (HashMap) cacheConn.get(DcsUtil.DCS_CACHE_PREFIX + contentId);
 	        //仅当缓存中已有该内容时才刷新
 	        if (map != null) {
 	        	map = getContentById(contentId);
 	        	if(map != null){
-	        		cacheConn.set("dcscontent" + contentId,map);
+	        		cacheConn.set(DcsUtil.DCS_CACHE_PREFIX + contentId,map);
 	        	}
 	        }
 	    } 
