@@ -149,9 +149,9 @@ public interface CommonConstant {
         String SYMBOL_COLON_WITH_SPACE = " : ";
         String SYMBOL_COLON_WITHOUT_SPACE = ":";
         String SYMBOL_HYPHEN = "-";
-        CharSequence CURLYBRACES = curlyBracesPair();
-        CharSequence CURLYBRACESOPEN = openCurlyBrace();
-        CharSequence CURLYBRACESEND = closeCurlyBrace();
+        CharSequence CURLYBRACES = "{}";
+        CharSequence CURLYBRACESOPEN = "{";
+        CharSequence CURLYBRACESEND = "}";
         String AND_SEPERATOR = "&";
         String EQUAL_SYMBOL = "=";
         String EQUAL_SYMBOL_WITH_SPACE = " = ";
@@ -170,18 +170,6 @@ public interface CommonConstant {
         String STRIX = "*";
         String OPEN_BRACE = "(";
         String CLOSE_BRACE = ")";
-
-        static CharSequence curlyBracesPair() {
-            return "{}";
-        }
-
-        static CharSequence openCurlyBrace() {
-            return "{";
-        }
-
-        static CharSequence closeCurlyBrace() {
-            return "}";
-        }
 
     }
 

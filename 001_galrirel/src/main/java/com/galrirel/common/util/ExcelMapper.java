@@ -224,7 +224,7 @@ public final class ExcelMapper<T> {
 					final String dateValue=CommonUtils.num(String.valueOf(value));
 					result=CommonUtils.parseStringToDate(dateValue);
 				}else{
-					result=(Date)value;
+					result=value;
 				}
 			}else{
 				result=value;

@@ -10,10 +10,7 @@ public final class MapperInstance {
 	 * class loader.
 	 */
 	private static class Mapper{
-		private final static ModelMapper mapper; 
-		static {
-			mapper = new ModelMapper();
-		}
+		private final static ModelMapper mapper = new ModelMapper();
 	}
 	
 	public static ModelMapper getModelMapper(){

@@ -12,7 +12,6 @@ import javax.servlet.MultipartConfigElement;
 import org.apache.coyote.http11.AbstractHttp11Protocol;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
-import org.springframework.boot.web.embedded.tomcat.TomcatConnectorCustomizer;
 import org.springframework.boot.web.embedded.tomcat.TomcatServletWebServerFactory;
 import org.springframework.boot.web.server.WebServerFactoryCustomizer;
 import org.springframework.boot.web.servlet.MultipartConfigFactory;
@@ -40,7 +39,7 @@ public class EmbadedTomcatCustomizer implements WebServerFactoryCustomizer<Tomca
 	@Override
 	public void customize(TomcatServletWebServerFactory factory) {
 
-		factory.addConnectorCustomizers(new TomcatConnectorCustomizer[] { C -> {
+		factory.addConnectorCustomizers(C -> {
 
 			if (C.getProtocolHandler() instanceof AbstractHttp11Protocol) {
 
@@ -76,7 +75,7 @@ public class EmbadedTomcatCustomizer implements WebServerFactoryCustomizer<Tomca
 
 			C.setAsyncTimeout(asyncTime.intValue());
 
-		} });
+		});
 
 	}
 

@@ -12,7 +12,6 @@ import java.lang.reflect.Method;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -22,12 +21,8 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -102,7 +97,7 @@ public class RabbitMQMessageListener implements MessageListener {
 				// Only methods declared directly on the bean's runtime class are scanned;
 				// inherited methods are not.
 				for (Method M : BEAN.getClass().getDeclaredMethods()) {
-					if (M.getAnnotation(com.galrirel.queue.rabbit.annotation.RabbitListener.class) != null) {
+					if (M.getAnnotation(RabbitListener.class) != null) {
 						flag = true;
 						break;
 					}
@@ -120,17 +115,17 @@ public class RabbitMQMessageListener implements MessageListener {
 			TARGET = listeners.stream()
 					.flatMap(BEAN -> Arrays.stream(BEAN.getClass().getDeclaredMethods()))
 					.filter(
-							M -> M.getAnnotation(com.galrirel.queue.rabbit.annotation.RabbitListener.class) != null)
+							M -> M.getAnnotation(RabbitListener.class) != null)
 					.map(M -> {
 						// Looks the bean up by type, so exactly one bean of the declaring class
 						// must exist.
 						return new Target(context.getBean(M.getDeclaringClass()), M,
-								callBack.containsKey(getValue(M.getAnnotation(com.galrirel.queue.rabbit.annotation.RabbitListener.class).queueName())) ? callBack
-										.get(getValue(M.getAnnotation(com.galrirel.queue.rabbit.annotation.RabbitListener.class).queueName()))
+								callBack.containsKey(getValue(M.getAnnotation(RabbitListener.class).queueName())) ? callBack
+										.get(getValue(M.getAnnotation(RabbitListener.class).queueName()))
 										: String.class);
 					})
 					.collect(Collectors.toMap(
-							T -> getValue(T.getTargetMethod().getAnnotation(com.galrirel.queue.rabbit.annotation.RabbitListener.class).queueName()),
+							T -> getValue(T.getTargetMethod().getAnnotation(RabbitListener.class).queueName()),
 							T -> T));
 
 		} catch (Exception e) {
@@ -331,7 +326,7 @@ public class RabbitMQMessageListener implements MessageListener {
 
 		SSLContext sc = SSLContext.getInstance(CommonConstant.WordsConstant.SSL);
 
-		sc.init(null, null, new java.security.SecureRandom());
+		sc.init(null, null, new SecureRandom());
 
 		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 

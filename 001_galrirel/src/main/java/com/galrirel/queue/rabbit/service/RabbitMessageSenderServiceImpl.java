@@ -72,7 +72,7 @@ public class RabbitMessageSenderServiceImpl implements RabbitMessageSenderServic
 		// Each object becomes a separate JSON message, and all of them carry the same correlation
 		// data.
 		Stream.of(serializables).forEach(
-				DATA -> this.template.convertAndSend(excangeName, routingKey, DATA, (correlationData != null) ? correlationData : null));
+				DATA -> this.template.convertAndSend(excangeName, routingKey, DATA, correlationData));
 	}
 
 	@Override
