@@ -44,7 +44,7 @@ public final class CacheEngine {
     public ICacheConn getCacheConn(String conName) {
         // Returns null when no config section of that name built a connection. DcsLogicImpl then
         // reads the database directly.
-        return (ICacheConn) cacheEngingMap.get(conName);
+        return cacheEngingMap.get(conName);
     }
 
     /**

@@ -6,8 +6,6 @@ import com.galrirel.common.init.IniFileBean;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import javax.sql.DataSource;
-
 import org.apache.commons.dbcp.BasicDataSource;
 
 /**
@@ -134,7 +132,7 @@ public final class DatabaseEngine {
 				// If the section was not initialised as DBCP, get returns null. JDBCTemplate then
 				// fails with SQLException when the first connection is requested.
 				dbTemplate = new JDBCTemplate(
-						(DataSource) dbcpDatasources.get(sectionName));
+						dbcpDatasources.get(sectionName));
 				break;
 			// For JNDI, the data source is looked up by the name the section gives.
 			case JNDI:

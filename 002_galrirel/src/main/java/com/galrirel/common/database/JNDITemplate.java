@@ -42,5 +42,5 @@ public final class JNDITemplate extends AbsDbTemplate {
 			throw new SQLException(e.getLocalizedMessage());
 		}
 		return connection;
-	};
+	}
 }

@@ -15,7 +15,6 @@ public final class ClassLoaderInitialize extends AbsAppInitialize
 	private ClassLoaderInitialize(){}
 
 	protected InputStream getInputStream(String filename) throws IOException {
-		final InputStream inputStream = ClassLoaderInitialize.class.getClassLoader().getResourceAsStream(filename);
-		return inputStream;
+		return ClassLoaderInitialize.class.getClassLoader().getResourceAsStream(filename);
 	}
 }

@@ -17,7 +17,6 @@ public final class FileSystemInitialize extends AbsAppInitialize
 	private FileSystemInitialize(){}
 
 	protected InputStream getInputStream(String filename) throws IOException {
-		final InputStream inputStream = new FileInputStream(new File(filename));
-		return inputStream;
+		return new FileInputStream(new File(filename));
 	}
 }

@@ -42,8 +42,8 @@ public class DcsMulticastListen {
                         			for(int i=0;i<contS.length;i++){
                         				if(contS[i].toUpperCase().indexOf(DCSPARAMS)>=0){
                         					String tmpId = contS[i];
-                        					long l = contS[i].lastIndexOf(DCSPARAMS);
-                        					tmpId = tmpId.substring((int)l+DCSPARAMS.length(), tmpId.length()).trim();
+                        					int l = contS[i].lastIndexOf(DCSPARAMS);
+                        					tmpId = tmpId.substring(l+DCSPARAMS.length(), tmpId.length()).trim();
                         					if(!list.contains(tmpId))
                         						list.add(tmpId);
                         				}
@@ -127,8 +127,8 @@ public class DcsMulticastListen {
 			for(int i=0;i<contS.length;i++){
 				if(contS[i].toUpperCase().indexOf(DCSPARAMS)>=0){
 					String tmpId = contS[i];
-					long l = contS[i].lastIndexOf(DCSPARAMS);
-					tmpId = tmpId.substring((int)l+DCSPARAMS.length(), tmpId.length()).trim();
+					int l = contS[i].lastIndexOf(DCSPARAMS);
+					tmpId = tmpId.substring(l+DCSPARAMS.length(), tmpId.length()).trim();
 					if(!list.contains(tmpId))
 						list.add(tmpId);
 				}

@@ -157,7 +157,7 @@ public class DcsLogicImpl implements IDcsLogic {
 	    if (cacheConn != null) {
 	    	// Collection keys use the "dcscollection" prefix, apart from "dcscontent", so one id
 	    	// can have both entries.
-	    	contentIds = (String[]) (String[]) cacheConn.get(DcsUtil.DCS_CACHE_CA_PREFIX + categoryId);
+	    	contentIds = (String[]) cacheConn.get(DcsUtil.DCS_CACHE_CA_PREFIX + categoryId);
 	        if (contentIds == null) {
 	        	contentIds = getContentByCId(categoryId);
 	        	if(contentIds != null){
