@@ -22,9 +22,9 @@ public final class ServletInitialize extends AbsAppInitialize
 	}
 
 	protected InputStream getInputStream(String filename)throws IOException {
-		boolean isBarista = false;
+		boolean fromFileSystem = false;
 		InputStream input = null;
-		if(isBarista)
+		if(fromFileSystem)
 		{
 			input = new FileInputStream(new File(filename));
 		}

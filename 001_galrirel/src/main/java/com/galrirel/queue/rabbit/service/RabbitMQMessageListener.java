@@ -165,7 +165,7 @@ public class RabbitMQMessageListener implements MessageListener {
 	void call(Message message, ListenerCallback callback) throws RuntimeException {
 
 		try {
-			skipSSLCertificate();
+			setDefaultSSLSocketFactory();
 		} catch (KeyManagementException | NoSuchAlgorithmException e) {
 
 		}
@@ -322,7 +322,7 @@ public class RabbitMQMessageListener implements MessageListener {
 	}
 
 //	this sets up the TLS context used for https calls
-	void skipSSLCertificate() throws NoSuchAlgorithmException, KeyManagementException {
+	void setDefaultSSLSocketFactory() throws NoSuchAlgorithmException, KeyManagementException {
 
 		SSLContext sc = SSLContext.getInstance(CommonConstant.WordsConstant.SSL);
 
