@@ -129,8 +129,9 @@ public final class ExcelMapper<T> {
 									// Reuses the object already set on this field for this row, so
 									// "address_city" and "address_pin" fill the same address, while
 									// another field of the same class gets its own.
+									final Object current = field.get(item);
 									for(T tt:instanceList) {
-										if(tt == field.get(item)){
+										if(tt == current){
 											t = tt;
 										}
 									}
@@ -150,7 +151,8 @@ public final class ExcelMapper<T> {
 									final Type type = field.getType();
 									// Reuses an object already set on this field, so "a_b_c" and
 									// "a_b_d" fill the same b.
-									final T t1 = field.get(t) != null ? (T) field.get(t) : (T) Class.forName(type.getTypeName()).newInstance();
+									final Object current = field.get(t);
+									final T t1 = current != null ? (T) current : (T) Class.forName(type.getTypeName()).newInstance();
 									instanceList.add(i,t1);
 									field.set(t, t1);
 									setId(t);
